@@ -150,7 +150,7 @@ public class QWelcome2SmartActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.package__6(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Move on to the main screen after ten seconds
         handler.postDelayed(new Runnable() {

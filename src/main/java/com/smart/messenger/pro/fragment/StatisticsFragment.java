@@ -27,7 +27,7 @@ import com.adsdk.config.AdConfig;
 import com.smart.messenger.pro.R;
 import com.smart.messenger.pro.base.BaseAppAdapter;
 import com.smart.messenger.pro.base.BaseFragment;
-import com.smart.messenger.pro.record.AppCache;
+import com.smart.messenger.pro.data.AppCache;
 import com.smart.messenger.pro.service.AppSmartService;
 import com.smart.messenger.pro.util.ChatAppBean;
 import com.smart.messenger.pro.util.DateUtils;

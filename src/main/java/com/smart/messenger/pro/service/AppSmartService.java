@@ -95,6 +95,8 @@ public class AppSmartService extends Service {
                 // The list is cleared and refilled in place, so a list returned earlier sees the
                 // new contents.
                 recentApps.clear();
+            } else {
+                recentApps = sampleList;
             }
             int i = 0;
             while (i < list.size()) {
