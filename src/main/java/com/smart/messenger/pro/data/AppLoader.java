@@ -6,7 +6,9 @@ import android.content.pm.ResolveInfo;
 
 import com.smart.messenger.pro.util.ChatAppBean;
 
+import java.util.HashSet;
 import java.util.LinkedList;
+import java.util.Set;
 
 /**
  * Loads the installed apps that the launcher can start, one entry a package.
@@ -19,11 +21,10 @@ public class AppLoader {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         LinkedList<ChatAppBean> apps = new LinkedList<>();
-        LinkedList<String> packageNames = new LinkedList<>();
+        Set<String> packageNames = new HashSet<>();
         for (ResolveInfo info : context.getPackageManager().queryIntentActivities(intent, 0)) {
             String packageName = info.activityInfo.packageName;
-            if (!packageNames.contains(packageName)) {
-                packageNames.add(packageName);
+            if (packageNames.add(packageName)) {
                 apps.add(ChatAppBean.fromPackageName(context, packageName));
             }
         }
