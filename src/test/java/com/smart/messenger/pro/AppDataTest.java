@@ -55,11 +55,13 @@ public class AppDataTest {
         install("com.beta", "Beta");
         addUsage("com.alpha", 0, 1000);
         addUsage("com.beta", 3, 2000);
+        addUsage("com.beta", 4, 1500);
         addUsage("com.gone", 9, 3000);
         List<ChatAppBean> recent = startService().getRecentApps();
         assertEquals(1, recent.size());
         assertEquals("Beta", recent.get(0).getAppName());
-        assertEquals(3, recent.get(0).getLaunchCount());
+        assertEquals(7, recent.get(0).getLaunchCount());
+        assertEquals(2000L, (long) recent.get(0).getLastUsed());
     }
 
     @Test

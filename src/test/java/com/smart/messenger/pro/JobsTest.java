@@ -155,6 +155,7 @@ public class JobsTest {
         RecyclerView list = page(startMain(), 2).findViewById(R.id.sms_listview);
         assertEquals("222", text(list.getChildAt(0), R.id.phone));
         assertEquals("older", text(list.getChildAt(1), R.id.msg));
+        assertTrue(store.cursor.isClosed());
         clearStarted();
         tapRow(list, R.id.phone, "111");
         Intent compose = next();

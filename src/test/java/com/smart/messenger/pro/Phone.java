@@ -129,6 +129,7 @@ public final class Phone {
     /** The phone's SMS store. */
     public static class SmsStore extends ContentProvider {
         private SQLiteDatabase db;
+        public Cursor cursor;
 
         @Override
         public boolean onCreate() {
@@ -147,7 +148,7 @@ public final class Phone {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return db.query("sms", projection, selection, selectionArgs, null, null, sortOrder);
+            return cursor = db.query("sms", projection, selection, selectionArgs, null, null, sortOrder);
         }
 
         @Override

@@ -51,6 +51,9 @@ public class AppListFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.page_app_list, parent, false);
         appList = (RecyclerView) view.findViewById(R.id.rv_app_list);
         adContainer = (RelativeLayout) view.findViewById(R.id.relative_ad_5);
+        // A view made again while the fragment lives on first releases the earlier binding.
+        if (serviceConnection != null)
+            getActivity().unbindService(serviceConnection);
         // The list is filled only when the bind completes asynchronously. Until then appList has
         // no adapter and no ad is shown.
         serviceConnection = new ServiceConnection() {

@@ -83,6 +83,7 @@ public class SmsFragment extends BaseFragment {
             smsBean.setBody(cur.getString(body_index));
             messages.add(smsBean);
         }
+        cur.close();
         // A new adapter is built on each load. Binding and clicks both index the same messages
         // list, so positions stay in step.
         adapter = new BaseRecyclerAdapter(messages, R.layout.item) {

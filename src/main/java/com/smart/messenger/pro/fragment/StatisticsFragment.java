@@ -79,6 +79,9 @@ public class StatisticsFragment extends BaseFragment {
         clickCountText = view.findViewById(R.id.tv_click_count);
         adContainer = view.findViewById(R.id.relative_ad_6);
 
+        // A view made again while the fragment lives on first releases the earlier binding.
+        if (serviceConnection != null)
+            getActivity().unbindService(serviceConnection);
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {

@@ -100,14 +100,25 @@ public class AppSmartService extends Service {
             }
             int i = 0;
             while (i < list.size()) {
-                // Daily buckets give one entry per package per day, so the same app can be added
-                // once for each day it was launched.
+                // Daily buckets give one entry per package per day; a later day of an app already
+                // in the list adds its launches to that entry.
                 for (int k = 0; k < installedApps.size(); k++) {
                     if (list.get(i).getPackageName().equals(installedApps.get(k).getPackageName())) {
                         // A reflection failure is logged and only that entry is skipped.
                         try {
                             // The launch count is only available through the hidden "mLaunchCount" field
                             if (list.get(i).getClass().getDeclaredField("mLaunchCount").getInt(list.get(i)) > 0) {
+                                ChatAppBean listed = null;
+                                for (ChatAppBean bean : recentApps) {
+                                    if (bean.getPackageName().equals(installedApps.get(k).getPackageName())) {
+                                        listed = bean;
+                                    }
+                                }
+                                if (listed != null) {
+                                    listed.setLaunchCount(listed.getLaunchCount() + list.get(i).getClass().getDeclaredField("mLaunchCount").getInt(list.get(i)));
+                                    listed.setLastUsed(Math.max(listed.getLastUsed(), list.get(i).getLastTimeUsed()));
+                                    continue;
+                                }
                                 ChatAppBean recentAppBean = new ChatAppBean();
                                 recentAppBean.setPackageName(installedApps.get(k).getPackageName());
                                 recentAppBean.setAppName(installedApps.get(k).getAppName());
