@@ -24,8 +24,8 @@ public class IWebViewSmartActicity extends AppActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_main);
-        WebView webView = (WebView) findViewById(R.id.wb);
-        backButton = (FrameLayout) findViewById(R.id.fanhui);
+        WebView webView = findViewById(R.id.wb);
+        backButton = findViewById(R.id.fanhui);
         // Kept in a field so the navigation override below can reload this same address; links
         // never lead off this page.
         url = getIntent().getStringExtra("name");
@@ -46,7 +46,7 @@ public class IWebViewSmartActicity extends AppActivity {
                 IWebViewSmartActicity.this.finish();
             }
         });
-        adLayout = (RelativeLayout) findViewById(R.id.relative_ad_3);
+        adLayout = findViewById(R.id.relative_ad_3);
         BannerAdManager.getInstance().showBannerAd(this, adLayout);
     }
 }

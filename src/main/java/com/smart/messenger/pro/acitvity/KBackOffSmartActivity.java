@@ -36,11 +36,11 @@ public class KBackOffSmartActivity extends BaseActivity {
     private ImageView backImage;
 
     private void bindViews() {
-        cancelImage = (ImageView) findViewById(R.id.img_cancel);
-        timesText = (TextView) findViewById(R.id.text_times);
-        bottomAdLayout = (RelativeLayout) findViewById(R.id.relative_ad_10);
-        middleAdLayout = (RelativeLayout) findViewById(R.id.relative_ad_11);
-        backImage = (ImageView) findViewById(R.id.img_back);
+        cancelImage = findViewById(R.id.img_cancel);
+        timesText = findViewById(R.id.text_times);
+        bottomAdLayout = findViewById(R.id.relative_ad_10);
+        middleAdLayout = findViewById(R.id.relative_ad_11);
+        backImage = findViewById(R.id.img_back);
     }
 
     @Override

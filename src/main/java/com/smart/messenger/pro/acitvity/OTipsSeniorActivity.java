@@ -17,8 +17,8 @@ public class OTipsSeniorActivity extends BaseActivity {
     private TextView enableButton;
     private TextView disableButton;
     private void bindViews() {
-        disableButton = (TextView) findViewById(R.id.btn_disable);
-        enableButton = (TextView) findViewById(R.id.btn_enable);
+        disableButton = findViewById(R.id.btn_disable);
+        enableButton = findViewById(R.id.btn_enable);
     }
 
     @Override

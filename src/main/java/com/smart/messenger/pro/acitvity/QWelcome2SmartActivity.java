@@ -73,10 +73,10 @@ public class QWelcome2SmartActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        pieView = (SmartPieView) findViewById(R.id.pv_content);
-        clickCountText = (TextView) findViewById(R.id.tv_click_count);
-        appList = (RecyclerView) findViewById(R.id.rv_click_apps);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        pieView = findViewById(R.id.pv_content);
+        clickCountText = findViewById(R.id.tv_click_count);
+        appList = findViewById(R.id.rv_click_apps);
+        toolbar = findViewById(R.id.toolbar);
     }
 
     /**
@@ -116,7 +116,7 @@ public class QWelcome2SmartActivity extends BaseActivity {
             };
             appList.setAdapter(adapter);
             clickCountText.setText(String.valueOf(totalClicks));
-            adLayout = (RelativeLayout) findViewById(R.id.relative_ad_12);
+            adLayout = findViewById(R.id.relative_ad_12);
             BannerAdManager.getInstance().showBannerAd(this, adLayout);
         }
 

@@ -49,8 +49,8 @@ public class AppListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup parent, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.page_app_list, parent, false);
-        appList = (RecyclerView) view.findViewById(R.id.rv_app_list);
-        adContainer = (RelativeLayout) view.findViewById(R.id.relative_ad_5);
+        appList = view.findViewById(R.id.rv_app_list);
+        adContainer = view.findViewById(R.id.relative_ad_5);
         // A view made again while the fragment lives on first releases the earlier binding.
         if (serviceConnection != null)
             getActivity().unbindService(serviceConnection);

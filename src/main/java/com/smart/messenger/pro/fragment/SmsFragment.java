@@ -123,9 +123,9 @@ public class SmsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.smsfragment, container, false);
-        smsLayout = (RelativeLayout) view.findViewById(R.id.sms_ll);
-        recyclerView = (RecyclerView) view.findViewById(R.id.sms_listview);
-        adLayout = (RelativeLayout) view.findViewById(R.id.relative_ad_9);
+        smsLayout = view.findViewById(R.id.sms_ll);
+        recyclerView = view.findViewById(R.id.sms_listview);
+        adLayout = view.findViewById(R.id.relative_ad_9);
         setupList();
         return view;
     }

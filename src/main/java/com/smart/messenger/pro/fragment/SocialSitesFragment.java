@@ -122,10 +122,10 @@ public class SocialSitesFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.free_main, parent, false);
         // Must be looked up before setupGrid, because buildItems shows a banner into this
         // container.
-        adContainer = (RelativeLayout) view.findViewById(R.id.relative_ad_8);
-        freeLayout = (RelativeLayout) view.findViewById(R.id.freeview);
+        adContainer = view.findViewById(R.id.relative_ad_8);
+        freeLayout = view.findViewById(R.id.freeview);
 
-        siteGrid = (GridView) view.findViewById(R.id.gv);
+        siteGrid = view.findViewById(R.id.gv);
         setupGrid();
         return view;
     }
