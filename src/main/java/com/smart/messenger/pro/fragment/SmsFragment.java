@@ -1,8 +1,10 @@
 package com.smart.messenger.pro.fragment;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -43,9 +45,8 @@ public class SmsFragment extends BaseFragment {
      * the list keeps its last contents.
      */
     private void checkSmsPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (ActivityCompat.checkSelfPermission(getActivity(), "android.permission.READ_SMS") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ActivityCompat.checkSelfPermission(getActivity(), "android.permission.READ_SMS") != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             loadSms();
@@ -133,9 +134,8 @@ public class SmsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Mode 0 is MODE_PRIVATE. A stored time of 0 means no ad has been shown yet, and then no
-        // reload happens here.
-        SharedPreferences sh = getActivity().getSharedPreferences("native_ad", 0);
+        // A stored time of 0 means no ad has been shown yet, and then no reload happens here.
+        SharedPreferences sh = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
         Long lastShowTime = Long.valueOf(sh.getLong("show_native_ad_time", 0));
         if (lastShowTime.longValue() != 0) {
             // The interval is in seconds; for example 60 becomes 60000 ms, so the ad reloads only
