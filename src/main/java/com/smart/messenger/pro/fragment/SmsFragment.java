@@ -136,11 +136,11 @@ public class SmsFragment extends BaseFragment {
         super.onResume();
         // A stored time of 0 means no ad has been shown yet, and then no reload happens here.
         SharedPreferences sh = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
-        Long lastShowTime = Long.valueOf(sh.getLong("show_native_ad_time", 0));
-        if (lastShowTime.longValue() != 0) {
+        long lastShowTime = sh.getLong("show_native_ad_time", 0);
+        if (lastShowTime != 0) {
             // The interval is in seconds; for example 60 becomes 60000 ms, so the ad reloads only
             // after more than a minute since the last show.
-            if (System.currentTimeMillis() - lastShowTime.longValue() > ((long) (Integer.valueOf(AdConfig.getAdInterval()).intValue() * 1000))) {
+            if (System.currentTimeMillis() - lastShowTime > AdConfig.getAdInterval() * 1000) {
                 // Ad failures are swallowed so that SMS loading below still runs.
                 try {
                     AdManager.getInstance().loadNativeAd(getContext(), adLayout, 0);

@@ -99,12 +99,12 @@ public class SocialSitesFragment extends BaseFragment {
         super.onResume();
         // A value of 0 means no time has been stored under this key, and then no reload happens.
         SharedPreferences prefs = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
-        Long showTime = prefs.getLong("show_native_ad_time", 0);
+        long showTime = prefs.getLong("show_native_ad_time", 0);
         // Reload the ad only once the configured interval since the last native ad has passed
         if (showTime != 0) {
             // The interval is in seconds and is scaled to milliseconds. For example, an interval
             // of 30 gives 30000 ms, so a last show 45 s ago triggers a reload.
-            boolean isShowAd = System.currentTimeMillis() - showTime > Integer.valueOf(AdConfig.getIntervalSeconds()) * 1000;
+            boolean isShowAd = System.currentTimeMillis() - showTime > AdConfig.getIntervalSeconds() * 1000;
             if (isShowAd) {
                 try {
                     // Any failure while reloading the ad is swallowed so it cannot break resuming

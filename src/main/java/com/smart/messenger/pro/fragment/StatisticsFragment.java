@@ -202,10 +202,10 @@ public class StatisticsFragment extends BaseFragment {
 
         SharedPreferences prefs = getActivity().getSharedPreferences("native_ad", Context.MODE_PRIVATE);
 
-        Long showTime = prefs.getLong("show_native_ad_time", 0);
+        long showTime = prefs.getLong("show_native_ad_time", 0);
         // Reload the ad only once the configured interval since the last native ad has passed
         if (showTime != 0) {
-            boolean isShowAd = System.currentTimeMillis() - showTime > Integer.valueOf(AdConfig.getIntervalSeconds()) * 1000;
+            boolean isShowAd = System.currentTimeMillis() - showTime > AdConfig.getIntervalSeconds() * 1000;
             if (isShowAd) {
                 try {
                     BannerAdManager.getInstance().showBanner(getContext(), adContainer);

@@ -123,8 +123,8 @@ public class AppSmartService extends Service {
                                 recentAppBean.setPackageName(installedApps.get(k).getPackageName());
                                 recentAppBean.setAppName(installedApps.get(k).getAppName());
                                 recentAppBean.setIcon(installedApps.get(k).getIcon());
-                                recentAppBean.setLastUsed(Long.valueOf(list.get(i).getLastTimeUsed()));
-                                recentAppBean.setLaunchCount((long) list.get(i).getClass().getDeclaredField("mLaunchCount").getInt(list.get(i)));
+                                recentAppBean.setLastUsed(list.get(i).getLastTimeUsed());
+                                recentAppBean.setLaunchCount(list.get(i).getClass().getDeclaredField("mLaunchCount").getInt(list.get(i)));
                                 recentApps.add(recentAppBean);
                             }
                         } catch (Exception e) {

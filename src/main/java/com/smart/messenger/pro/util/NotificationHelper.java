@@ -21,7 +21,7 @@ public class NotificationHelper {
         // FLAG_CANCEL_CURRENT cancels the earlier PendingIntent with request code 1 and creates a
         // new one.
         remoteViews.setOnClickPendingIntent(R.id.relative_1, PendingIntent.getActivity(context, 1, new Intent(context, SMainSmartActivity.class), PendingIntent.FLAG_CANCEL_CURRENT));
-        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setSmallIcon(R.drawable.icon);
         builder.setContent(remoteViews);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
