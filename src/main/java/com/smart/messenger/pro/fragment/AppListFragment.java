@@ -103,7 +103,6 @@ public class AppListFragment extends BaseFragment {
             public void bindItem(ItemViewHolder holder, int position) {
                 TextView name = (TextView) holder.getView(R.id.tv_name);
                 ImageView appIcon = (ImageView) holder.getView(R.id.iv_app);
-                final ChatAppBean bean = apps.get(position);
                 name.setText(apps.get(position).getAppName());
                 appIcon.setImageDrawable(apps.get(position).getIcon());
             }

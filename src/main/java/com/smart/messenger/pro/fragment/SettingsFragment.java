@@ -55,12 +55,7 @@ public class SettingsFragment extends BaseFragment {
         prefsEditor = prefs.edit();
         // A missing key counts as on. The listener is attached only after the initial state is
         // set, so loading the stored value is not written back.
-        boolean check1 = prefs.getBoolean("switch_notification", true);
-        if (check1){
-            notificationSwitch.setChecked(true);
-        }else {
-            notificationSwitch.setChecked(false);
-        }
+        notificationSwitch.setChecked(prefs.getBoolean("switch_notification", true));
         notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -72,12 +67,7 @@ public class SettingsFragment extends BaseFragment {
             }
         });
         // Same default and ordering as the notification switch.
-        boolean check2 = prefs.getBoolean("switch_screen", true);
-        if (check2){
-            screenSwitch.setChecked(true);
-        }else {
-            screenSwitch.setChecked(false);
-        }
+        screenSwitch.setChecked(prefs.getBoolean("switch_screen", true));
         screenSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -113,12 +103,10 @@ public class SettingsFragment extends BaseFragment {
      * text.
      */
     public String getVersionName(){
-        String versionName = "";
         String app_ver = "";
         try {
             PackageInfo pi = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
-            versionName = pi.versionName;
-            app_ver = "v" + versionName;
+            app_ver = "v" + pi.versionName;
         } catch (Exception e) {
         }
         return app_ver;

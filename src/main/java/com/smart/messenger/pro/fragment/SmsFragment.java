@@ -74,11 +74,8 @@ public class SmsFragment extends BaseFragment {
         // Sorting by "date desc" puts the newest message at index 0.
         Cursor cur = cr.query(Uri.parse("content://sms/"), projection, null, null, "date desc");
         while (cur.moveToNext()) {
-            cur.getColumnIndex("person");
             int phone_index = cur.getColumnIndex("address");
             int body_index = cur.getColumnIndex("body");
-            cur.getColumnIndex("date");
-            cur.getColumnIndex("type");
             SmsBean smsBean = new SmsBean();
             smsBean.setAddress(cur.getString(phone_index));
             smsBean.setBody(cur.getString(body_index));

@@ -147,18 +147,13 @@ public class SocialSitesFragment extends BaseFragment {
                 R.drawable.a0, R.drawable.a_, R.drawable.n, R.drawable.aa, R.drawable.i, R.drawable.ad1,
                 R.drawable.a6, R.drawable.a3, R.drawable.a4};
 
-        // The loop is bounded by mainImages.length, so mainImages must not be longer than
-        // siteNames.
-        String[] siteNames = new String[this.siteNames.length];
-        for (int i = 0; i < mainImages.length; i++) {
-            siteNames[i] = this.siteNames[i];
-        }
         // A fresh list on every call keeps repeated calls from duplicating rows.
         itemList = new ArrayList<>();
-        HashMap<String, Object> item = null;
+        // The loop is bounded by mainImages.length, so mainImages must not be longer than
+        // siteNames.
         for (int i = 0; i < mainImages.length; i++) {
             // Each row needs its own map, because SimpleAdapter reads the values per row.
-            item = new HashMap<String, Object>();
+            HashMap<String, Object> item = new HashMap<>();
             item.put("image", mainImages[i]);
             item.put("text", siteNames[i]);
             itemList.add(item);

@@ -89,14 +89,13 @@ public class AppSmartService extends Service {
                 appCache.refreshRecentApps(this);
             }
         } else {
-            List<ChatAppBean> sampleList = new ArrayList();
             List<UsageStats> list = queryUsageStats();
             if (recentApps != null) {
                 // The list is cleared and refilled in place, so a list returned earlier sees the
                 // new contents.
                 recentApps.clear();
             } else {
-                recentApps = sampleList;
+                recentApps = new ArrayList<>();
             }
             int i = 0;
             while (i < list.size()) {
