@@ -103,12 +103,12 @@ public class SettingsFragment extends BaseFragment {
      * text.
      */
     public String getVersionName(){
-        String app_ver = "";
+        String versionLabel = "";
         try {
             PackageInfo pi = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
-            app_ver = "v" + pi.versionName;
+            versionLabel = "v" + pi.versionName;
         } catch (Exception e) {
         }
-        return app_ver;
+        return versionLabel;
     }
 }

@@ -74,11 +74,11 @@ public class SmsFragment extends BaseFragment {
         // Sorting by "date desc" puts the newest message at index 0.
         Cursor cur = cr.query(Uri.parse("content://sms/"), projection, null, null, "date desc");
         while (cur.moveToNext()) {
-            int phone_index = cur.getColumnIndex("address");
-            int body_index = cur.getColumnIndex("body");
+            int phoneIndex = cur.getColumnIndex("address");
+            int bodyIndex = cur.getColumnIndex("body");
             SmsBean smsBean = new SmsBean();
-            smsBean.setAddress(cur.getString(phone_index));
-            smsBean.setBody(cur.getString(body_index));
+            smsBean.setAddress(cur.getString(phoneIndex));
+            smsBean.setBody(cur.getString(bodyIndex));
             messages.add(smsBean);
         }
         cur.close();

@@ -60,8 +60,8 @@ public class AppSmartService extends Service {
         // it has run.
         new AppLoader().load(this, new AppLoadCallbacks.AppLoadListener() {
             @Override
-            public void onAppsLoaded(LinkedList<ChatAppBean> linkedList) {
-                installedApps = linkedList;
+            public void onAppsLoaded(LinkedList<ChatAppBean> apps) {
+                installedApps = apps;
             }
         });
         usageStatsManager = getUsageStatsManager();
