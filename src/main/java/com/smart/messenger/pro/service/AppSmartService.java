@@ -106,7 +106,8 @@ public class AppSmartService extends Service {
                         // A reflection failure is logged and only that entry is skipped.
                         try {
                             // The launch count is only available through the hidden "mLaunchCount" field
-                            if (list.get(i).getClass().getDeclaredField("mLaunchCount").getInt(list.get(i)) > 0) {
+                            int launchCount = list.get(i).getClass().getDeclaredField("mLaunchCount").getInt(list.get(i));
+                            if (launchCount > 0) {
                                 ChatAppBean listed = null;
                                 for (ChatAppBean bean : recentApps) {
                                     if (bean.getPackageName().equals(installedApps.get(k).getPackageName())) {
@@ -114,7 +115,7 @@ public class AppSmartService extends Service {
                                     }
                                 }
                                 if (listed != null) {
-                                    listed.setLaunchCount(listed.getLaunchCount() + list.get(i).getClass().getDeclaredField("mLaunchCount").getInt(list.get(i)));
+                                    listed.setLaunchCount(listed.getLaunchCount() + launchCount);
                                     listed.setLastUsed(Math.max(listed.getLastUsed(), list.get(i).getLastTimeUsed()));
                                     continue;
                                 }
@@ -123,7 +124,7 @@ public class AppSmartService extends Service {
                                 recentAppBean.setAppName(installedApps.get(k).getAppName());
                                 recentAppBean.setIcon(installedApps.get(k).getIcon());
                                 recentAppBean.setLastUsed(list.get(i).getLastTimeUsed());
-                                recentAppBean.setLaunchCount(list.get(i).getClass().getDeclaredField("mLaunchCount").getInt(list.get(i)));
+                                recentAppBean.setLaunchCount(launchCount);
                                 recentApps.add(recentAppBean);
                             }
                         } catch (Exception e) {
